@@ -1,0 +1,19 @@
+package com.syvonix.chat.uicomponents.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.syvonix.chat.moderators.ChatLoadingState
+import com.syvonix.chat.uicomponents.views.userreaction.ErrorView
+import com.syvonix.chat.viewmodel.session.SessionChatViewModel
+
+internal class ErrorItemContent(
+    private val sessionChatViewModel: SessionChatViewModel,
+    private val error: ChatLoadingState.Error,
+) {
+
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope) {
+        // The retry is bound to this error instance, so a later error needs a new item content.
+        ErrorView(ErrorTryAgainAction(sessionChatViewModel, error))
+    }
+}
