@@ -6,3 +6,5 @@ package com.syvonix.chat.uicomponents.screens
 internal object ChatScreenNoOpAction : () -> Unit {
     override fun invoke() {}
 }
+
+internal fun sessionChatScreenTextFieldSend(): () -> Unit = ChatScreenNoOpAction

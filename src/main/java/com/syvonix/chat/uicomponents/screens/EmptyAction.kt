@@ -7,3 +7,5 @@ private object EmptyAction : Function0<Unit> {
     override fun invoke() {
     }
 }
+
+internal fun sessionChatScreenToolBarBack(): () -> Unit = EmptyAction

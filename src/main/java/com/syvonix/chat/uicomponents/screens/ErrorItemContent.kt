@@ -17,3 +17,9 @@ internal class ErrorItemContent(
         ErrorView(ErrorTryAgainAction(sessionChatViewModel, error))
     }
 }
+
+@Composable
+internal fun LazyItemScope.ChatErrorContent(
+    viewModel: SessionChatViewModel,
+    errorState: ChatLoadingState.Error,
+) = ErrorItemContent(viewModel, errorState)(this)

@@ -10,3 +10,5 @@ internal object MessageKeySelector : (Int, MessageUiState) -> Any {
         return message.messageId
     }
 }
+
+internal fun messageKey(index: Int, message: MessageUiState) = MessageKeySelector(index, message)

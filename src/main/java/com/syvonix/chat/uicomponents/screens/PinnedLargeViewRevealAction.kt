@@ -2,6 +2,7 @@ package com.syvonix.chat.uicomponents.screens
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import com.syvonix.chat.model.ui.MessageUiState
 import com.syvonix.chat.viewmodel.session.SessionChatViewModel
 
@@ -25,3 +26,11 @@ private class PinnedLargeViewRevealAction(
         }
     }
 }
+
+internal fun sessionChatScreenPinnedShortClick(
+    sessionChatViewModel: SessionChatViewModel,
+    pinnedQuestion: MessageUiState,
+    pinnedQuestionLargeView: MutableState<Boolean>
+): () -> Unit = PinnedLargeViewRevealAction(
+    sessionChatViewModel, mutableStateOf(pinnedQuestion), pinnedQuestionLargeView
+)

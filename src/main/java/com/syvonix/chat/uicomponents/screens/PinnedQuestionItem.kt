@@ -52,3 +52,11 @@ internal class PinnedQuestionItem(
         }
     }
 }
+
+@Composable
+internal fun LazyItemScope.ScrollEndContent(
+    sessionChatViewModel: SessionChatViewModel,
+    activity: Activity,
+    paginationState: State<ChatLoadingState>,
+    pinnedQuestion: State<MessageUiState?>,
+) = PinnedQuestionItem(sessionChatViewModel, activity, paginationState, pinnedQuestion)(this)

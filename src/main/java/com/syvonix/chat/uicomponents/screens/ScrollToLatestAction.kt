@@ -18,3 +18,9 @@ private class ScrollToLatestAction(
         showNewMessagesBubble.value = false
     }
 }
+
+internal fun sessionChatScreenBubbleClick(
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    showNewMessagesBubble: MutableState<Boolean>
+): () -> Unit = ScrollToLatestAction(coroutineScope, listState, showNewMessagesBubble)

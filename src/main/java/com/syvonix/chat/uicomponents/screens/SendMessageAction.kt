@@ -12,3 +12,6 @@ private class SendMessageAction(
         sessionChatViewModel.sendMessage(message)
     }
 }
+
+internal fun sessionChatScreenTextFieldChange(sessionChatViewModel: SessionChatViewModel): (String) -> Unit =
+    SendMessageAction(sessionChatViewModel)

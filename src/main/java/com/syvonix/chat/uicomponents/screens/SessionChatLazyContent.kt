@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.res.stringResource
 import com.syvonix.chat.R
 import com.syvonix.chat.model.ui.MessageType
@@ -76,7 +77,7 @@ internal class SessionChatLazyContent(
                                 MessageType.Deleted -> {
                                     // A deleted message is shown only to its own sender. For
                                     // anyone else the row stays empty.
-                                    if (message.isSelfMessage()) {
+                                    if (message.isSelfMessage) {
                                         BoundedSessionMessageView(
                                             text = stringResource(R.string.your_session_message_deleted_message),
                                             isRtl = index == 0
@@ -169,3 +170,22 @@ internal class SessionChatLazyContent(
         }
     }
 }
+
+
+/** Builds the list from the screen's current values. */
+internal fun LazyListScope.sessionChatScreenMessages(
+    loadingState: ChatLoadingState,
+    sessionChatViewModel: SessionChatViewModel,
+    messages: ArrayList<MessageUiState>,
+    newMessage: MessageUiState?,
+    chatReady: Boolean,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    showNewMessagesBubble: MutableState<Boolean>,
+    pinnedQuestion: MessageUiState?,
+    activity: Activity
+) = SessionChatLazyContent(
+    mutableStateOf(loadingState), sessionChatViewModel, mutableStateOf(messages),
+    mutableStateOf(newMessage), mutableStateOf(chatReady), coroutineScope, listState,
+    showNewMessagesBubble, mutableStateOf(pinnedQuestion), activity
+)(this)

@@ -17,3 +17,9 @@ internal class StartChatActivityAltAction(
         sessionChatViewModel.startChatActivity(activity, message)
     }
 }
+
+internal fun startChatActivityOnFault(
+    sessionChatViewModel: SessionChatViewModel,
+    activity: Activity,
+    message: MessageUiState,
+): () -> Unit = StartChatActivityAltAction(sessionChatViewModel, activity, message)

@@ -14,3 +14,6 @@ internal class TryAgainMessageAction(
         sessionChatViewModel.tryAgainMessage(message.messageId, message.messageText)
     }
 }
+
+internal fun retryOnFault(sessionChatViewModel: SessionChatViewModel, message: MessageUiState): () -> Unit =
+    TryAgainMessageAction(sessionChatViewModel, message)
