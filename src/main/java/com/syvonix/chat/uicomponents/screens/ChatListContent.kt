@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -28,6 +29,10 @@ internal fun ChatEmptyContent() {
     )
 }
 
+/** Scrolls the list to index on the next frame, so that a call from composition does not remeasure it. */
 internal fun CoroutineScope.scrollToPosition(listState: LazyListState, index: Int) {
-    launch { listState.scrollToItem(index) }
+    launch {
+        withFrameNanos { }
+        listState.scrollToItem(index)
+    }
 }

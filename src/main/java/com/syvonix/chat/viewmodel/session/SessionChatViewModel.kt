@@ -142,6 +142,7 @@ class SessionChatViewModel(private val server: ChatServer, private val channelId
     }
 
     private fun addNewest(message: MessageUiState) {
+        if (messages.value.any { it.messageId == message.messageId }) return
         messages.value = ArrayList(listOf(message) + messages.value)
         newMessage.value = message
     }
