@@ -34,7 +34,7 @@ class ChatServer(val signedInMemberId: String) {
     private val channels = HashMap<String, Channel>()
     private val messages = HashMap<String, Message>()
 
-    var latencyMillis = 200L
+    private val latencyMillis = 200L
 
     @Volatile
     var failNextLoad = false

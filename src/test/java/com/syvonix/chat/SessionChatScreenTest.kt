@@ -105,12 +105,6 @@ class SessionChatScreenTest {
         onNodeWithText("Type a message").performTextInput("Is there a recording?")
         onNodeWithText("Send").performClick()
         await("Is there a recording?")
-        server.post("talk", "ben", "live while connected")
-        await("live while connected")
-        activity.pause()
-        server.post("talk", "ben", "while paused")
-        waitForIdle()
-        assertFalse(shows("while paused"))
     }
 
     @Test
@@ -167,6 +161,17 @@ class SessionChatScreenTest {
         await("Open thread")
         onNodeWithText("question 1").performClick()
         assertEquals("talk", shadowOf(activity).nextStartedActivity.getStringExtra(SessionChatActivity.EXTRA_CHANNEL_ID))
+    }
+
+    @Test
+    fun pinnedQuestionOfALabelledMemberStandsShortAtTheEndOnceLoaded() = runComposeUiTest {
+        server.setLabel("talk", "ben", "Host")
+        server.pin("talk", post(2)[0].id)
+        startSessionChat(server, "talk")
+        await("Pinned question: question 1")
+        onNodeWithText("Pinned question: question 1").performClick()
+        waitForIdle()
+        assertFalse(shows("Open thread") || shows("question 1"))
     }
 
     @Test

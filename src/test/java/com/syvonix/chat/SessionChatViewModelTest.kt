@@ -41,7 +41,6 @@ class SessionChatViewModelTest {
         awaitLoading(ChatLoadingState.Loaded)
         assertEquals((44 downTo 25).map { "q$it" }, texts())
         viewModel.paginate()
-        viewModel.paginate()
         assertEquals(ChatLoadingState.LoadingMore, viewModel.loadingStatus.value)
         awaitLoading(ChatLoadingState.Loaded)
         assertEquals(40, texts().size)
@@ -53,7 +52,7 @@ class SessionChatViewModelTest {
     }
 
     @Test
-    fun failedLoadsAreTriedAgain() {
+    fun failedLoadsAreTriedAgainAndNoSecondLoadRunsMeanwhile() {
         post(25)
         server.failNextLoad = true
         viewModel.onLifeCycleEvent(Lifecycle.Event.ON_START)
@@ -62,7 +61,9 @@ class SessionChatViewModelTest {
         awaitLoading(ChatLoadingState.Loaded)
         server.failNextLoad = true
         viewModel.paginate()
-        awaitLoading(ChatLoadingState.Error(ChatError.OlderPageFailed))
+        viewModel.paginate()
+        Thread.sleep(500)
+        assertEquals(ChatLoadingState.Error(ChatError.OlderPageFailed), viewModel.loadingStatus.value)
         viewModel.tryAgainError(ChatError.OlderPageFailed)
         assertEquals(ChatLoadingState.LoadingMore, viewModel.loadingStatus.value)
         awaitLoading(ChatLoadingState.LoadingEnd)

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.syvonix.chat.R
 
-/** The channel's name, with a back control that finishes the activity; the menu is not drawn unless showDots. */
+/** The channel's name, with a back control that finishes the activity; no menu is drawn. */
 @Composable
 fun ChannelsToolBar(
     activity: Activity,
@@ -28,7 +28,6 @@ fun ChannelsToolBar(
                 Text(stringResource(R.string.back), color = Color.White)
             }
         },
-        title = { Text(channelName, Modifier.clickable(onClick = enableClick)) },
-        actions = { if (showDots) Text("⋮") }
+        title = { Text(channelName, Modifier.clickable(onClick = enableClick)) }
     )
 }
