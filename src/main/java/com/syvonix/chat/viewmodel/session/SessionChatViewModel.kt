@@ -12,6 +12,7 @@ import com.syvonix.chat.moderators.ChatLoadingState
 import com.syvonix.chat.server.ChatServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -25,6 +26,7 @@ import java.util.UUID
  */
 class SessionChatViewModel(private val server: ChatServer, private val channelId: String) {
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
     private val channel = server.channel(channelId)
 
