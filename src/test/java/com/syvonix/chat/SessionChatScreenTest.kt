@@ -150,6 +150,17 @@ class SessionChatScreenTest {
     }
 
     @Test
+    fun newMessageWhileAnOlderRowIsAlignedAtTheBottomShowsBubbleWithoutJumping() = runComposeUiTest {
+        post(30)
+        startSessionChat(server, "talk")
+        await("question 30")
+        onNode(hasScrollAction()).performScrollToIndex(5)
+        server.post("talk", "cara", "new one")
+        await("New messages")
+        assertFalse(shows("question 30"))
+    }
+
+    @Test
     fun pinnedQuestionCollapsesAndOpensAgain() = runComposeUiTest {
         val pinned = post(30)[0]
         server.pin("talk", pinned.id)

@@ -92,8 +92,10 @@ fun SessionChatScreen(sessionChatViewModel: SessionChatViewModel, activity: Acti
     LaunchedEffect(newMessage) {
         newMessage?.let {
             // With reverseLayout, item 0 is the newest message at the bottom. Own messages, or a
-            // list whose first visible item is not partly scrolled, jump straight to it.
-            if (it.isSelfMessage || lazyListState.firstVisibleItemScrollOffset == 0) {
+            // list that shows item 0 unscrolled, jump straight to it.
+            if (it.isSelfMessage ||
+                (lazyListState.firstVisibleItemIndex == 0 && lazyListState.firstVisibleItemScrollOffset == 0)
+            ) {
                 // This launches in the remembered composition scope, so the scroll is not
                 // cancelled when a newer message restarts this effect.
                 coroutineScope.launch {
@@ -103,8 +105,9 @@ fun SessionChatScreen(sessionChatViewModel: SessionChatViewModel, activity: Acti
                 // Wait briefly before reading the scroll offset
                 delay(100)
                 // If isLastMessageInUILastMessage is false, the user isn't currently seeing the last message
-                val isLastMessageInUILastMessage = lazyListState.firstVisibleItemScrollOffset == 0
-                // This only ever sets the flag to true. A self message or a zero offset does not
+                val isLastMessageInUILastMessage =
+                    lazyListState.firstVisibleItemIndex == 0 && lazyListState.firstVisibleItemScrollOffset == 0
+                // This only ever sets the flag to true. A self message or a list at item 0 does not
                 // clear a bubble that is already shown.
                 shouldDisplayNewMessagesBubble.value = !isLastMessageInUILastMessage
             }
