@@ -147,17 +147,11 @@ class SessionChatScreenTest {
         onNodeWithText("New messages").performClick()
         waitForIdle()
         assertTrue(shows("new one") && !shows("New messages"))
-    }
-
-    @Test
-    fun newMessageWhileAnOlderRowIsAlignedAtTheBottomShowsBubbleWithoutJumping() = runComposeUiTest {
-        post(30)
-        startSessionChat(server, "talk")
-        await("question 30")
+        // An older row aligned at the bottom, at offset 0, is scrolled up too: no jump to the newest.
         onNode(hasScrollAction()).performScrollToIndex(5)
-        server.post("talk", "cara", "new one")
+        server.post("talk", "cara", "newer one")
         await("New messages")
-        assertFalse(shows("question 30"))
+        assertFalse(shows("newer one") || shows("new one"))
     }
 
     @Test
