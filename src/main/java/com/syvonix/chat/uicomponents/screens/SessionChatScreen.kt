@@ -88,7 +88,7 @@ fun SessionChatScreen(sessionChatViewModel: SessionChatViewModel, activity: Acti
     val lazyListState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
     val shouldDisplayNewMessagesBubble = remember { mutableStateOf(false) }
-    // when ever the the newMessage is changed execute this code -
+    // whenever newMessage changes, run this code
     LaunchedEffect(newMessage) {
         newMessage?.let {
             // With reverseLayout, item 0 is the newest message at the bottom. Own messages, or a
@@ -104,12 +104,12 @@ fun SessionChatScreen(sessionChatViewModel: SessionChatViewModel, activity: Acti
             } else {
                 // Wait briefly before reading the scroll offset
                 delay(100)
-                // If isLastMessageInUILastMessage is false, the user isn't currently seeing the last message
-                val isLastMessageInUILastMessage =
+                // If isLastMessageVisible is false, the user isn't currently seeing the last message
+                val isLastMessageVisible =
                     lazyListState.firstVisibleItemIndex == 0 && lazyListState.firstVisibleItemScrollOffset == 0
                 // This only ever sets the flag to true. A self message or a list at item 0 does not
                 // clear a bubble that is already shown.
-                shouldDisplayNewMessagesBubble.value = !isLastMessageInUILastMessage
+                shouldDisplayNewMessagesBubble.value = !isLastMessageVisible
             }
         }
     }
