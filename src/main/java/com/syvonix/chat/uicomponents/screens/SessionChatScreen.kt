@@ -306,7 +306,7 @@ fun SessionChatScreen(sessionChatViewModel: SessionChatViewModel, activity: Acti
                     sendClick = sessionChatScreenTextFieldSend(),
                     enabled = chatReadyStatus,
                     mainColor = sessionChatViewModel.mainColor,
-                    modifier = true,
+                    fillWidth = true,
                     onTextChanged = sessionChatScreenTextFieldChange(
                         sessionChatViewModel,
                     )

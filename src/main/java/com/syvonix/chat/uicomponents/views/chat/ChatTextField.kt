@@ -21,20 +21,20 @@ import com.syvonix.chat.R
 
 /**
  * A text field with a send button. Send hands the typed text to onTextChanged, calls sendClick and
- * clears the field; a blank field sends nothing. modifier true fills the width.
+ * clears the field; a blank field sends nothing. fillWidth true fills the width.
  */
 @Composable
 fun ChatTextField(
     sendClick: () -> Unit,
     enabled: Boolean,
     mainColor: Color,
-    modifier: Boolean,
+    fillWidth: Boolean,
     onTextChanged: (String) -> Unit
 ) {
     var text by remember { mutableStateOf("") }
     Row(
         verticalAlignment = Alignment.CenterVertically,
-        modifier = (if (modifier) Modifier.fillMaxWidth() else Modifier).padding(8.dp)
+        modifier = (if (fillWidth) Modifier.fillMaxWidth() else Modifier).padding(8.dp)
     ) {
         TextField(
             value = text,
