@@ -249,7 +249,7 @@ fun SessionChatScreen(sessionChatViewModel: SessionChatViewModel, activity: Acti
                                     activity,
                                     pinnedQuestionState
                                 ),
-                                onDeleteQuestionClick = sessionChatScreenPinnedDelete(
+                                onOpenThreadClick = sessionChatScreenPinnedThread(
                                     sessionChatViewModel,
                                     activity,
                                     pinnedQuestionState

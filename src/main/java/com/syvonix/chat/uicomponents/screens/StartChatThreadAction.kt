@@ -43,7 +43,7 @@ private class PinnedStartChatThreadAction(
     }
 }
 
-internal fun sessionChatScreenPinnedDelete(
+internal fun sessionChatScreenPinnedThread(
     sessionChatViewModel: SessionChatViewModel,
     activity: Activity,
     pinnedQuestion: MessageUiState,

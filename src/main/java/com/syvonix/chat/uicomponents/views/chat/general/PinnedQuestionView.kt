@@ -21,8 +21,8 @@ import com.syvonix.chat.R
 import com.syvonix.chat.model.ui.MessageUiState
 
 /**
- * The pinned question with its sender's label. A click on it calls onTopMessageClick, its second
- * action onDeleteQuestionClick with the question's id, and close onCancelClick.
+ * The pinned question with its sender's label. A click on it calls onTopMessageClick, its thread
+ * action onOpenThreadClick with the question's id, and close onCancelClick.
  */
 @Composable
 fun PinnedQuestionView(
@@ -31,7 +31,7 @@ fun PinnedQuestionView(
     mainColor: Color,
     userLabel: String?,
     onTopMessageClick: () -> Unit,
-    onDeleteQuestionClick: (String) -> Unit,
+    onOpenThreadClick: (String) -> Unit,
     onCancelClick: () -> Unit
 ) {
     Column(
@@ -47,7 +47,7 @@ fun PinnedQuestionView(
         }
         Text(pinnedQuestion.messageText)
         Row {
-            TextButton(onClick = { onDeleteQuestionClick(pinnedQuestion.messageId) }) {
+            TextButton(onClick = { onOpenThreadClick(pinnedQuestion.messageId) }) {
                 Text(stringResource(R.string.open_thread), color = mainColor)
             }
             TextButton(onClick = onCancelClick) {
