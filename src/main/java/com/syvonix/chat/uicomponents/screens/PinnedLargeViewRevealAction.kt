@@ -16,9 +16,8 @@ private class PinnedLargeViewRevealAction(
      * label is null or empty, and otherwise the flag is left unchanged.
      */
     override fun invoke() {
-        val channelId = pinnedQuestion.value!!.channelId
         val label = sessionChatViewModel.getUserLabel(
-            channelId,
+            pinnedQuestion.value!!.channelId,
             pinnedQuestion.value!!.memberProviderId
         )
         if (label.isNullOrEmpty()) {
