@@ -40,7 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The jobs of the session chat, each through SessionChatActivity as a user meets them. */
+/** What a user does on the session chat, each through SessionChatActivity. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SessionChatScreenTest {
